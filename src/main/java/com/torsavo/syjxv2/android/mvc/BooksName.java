@@ -1,0 +1,74 @@
+package com.torsavo.syjxv2.android.mvc;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.StringTokenizer;
+
+/**
+ * The map is static and shared. Each initBooksName call adds to it, and a repeated key takes the
+ * later value.
+ */
+public class BooksName {
+    public static Map<String ,String> map = new HashMap<>();
+    public static void initBooksName(InputStream read){
+        try {
+            // The whole stream is decoded as GBK. CR, LF and tab all separate tokens, and runs of
+            // them produce no empty tokens.
+            String string = new String(InputStreamToByte(read), "gbk");
+            read.close();
+            StringTokenizer amms = new StringTokenizer(string, "\r\n\t");
+            while(amms.hasMoreTokens()){
+                // Tokens pair up as key, then value. An odd token count throws
+                // NoSuchElementException, which the IOException handler does not catch.
+                map.put(amms.nextToken(),amms.nextToken());
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Returns the value whose key equals str, or "" when no key matches, including when str is
+     * null.
+     */
+    public static String search(String str){
+        Set<String> keyset= map.keySet();
+        Iterator<String> it=keyset.iterator();
+        String name = "";
+        while(it.hasNext()){
+            String string = it.next();
+            if(string.equals(str)){
+                if (str!=null){
+                    String result = (String) map.get(str).toString();
+                    name = result;
+                }else{
+                    while (it.hasNext()){
+                        String key = it.next();
+                        String re = (String) map.get(key).toString();
+                        name = re;
+                    }
+                }
+            }
+        }
+        return name;
+    }
+    public static byte[] InputStreamToByte(InputStream is) throws IOException {
+        ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
+        int ch;
+        // Reads one byte at a time until end of stream.
+        while ((ch = is.read()) != -1) {
+            bytestream.write(ch);
+        }
+        byte imgdata[] = bytestream.toByteArray();
+        bytestream.close();
+        return imgdata;
+    }
+
+    public static void main(String[] args) {
+
+    }
+}
