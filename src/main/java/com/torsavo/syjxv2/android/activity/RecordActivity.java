@@ -22,7 +22,7 @@ import com.torsavo.syjxv2.android.media.AudioPlay;
 import com.torsavo.syjxv2.android.mvc.BooksName;
 import com.torsavo.syjxv2.android.mvc.Record;
 import com.torsavo.syjxv2.android.util.ExitApplication;
-import com.torsavo.syjxv2.android.util.FileList;
+import com.torsavo.syjxv2.android.util.RecordList;
 import com.torsavo.syjxv2.android.util.RecordItemAdapter;
 
 import java.io.File;
@@ -90,7 +90,7 @@ public class RecordActivity extends Activity {
 				0);
 
 		booksList=
-		FileList.getBooksList(bookSdcardPath);
+		RecordList.getBooksList(bookSdcardPath);
 		gv = (GridView) findViewById(R.id.Rphoto_gridView);
 		RecordItemAdapter ia=new RecordItemAdapter(this, booksList);
 		gv.setAdapter(ia);

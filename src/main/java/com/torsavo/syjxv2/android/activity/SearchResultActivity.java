@@ -48,7 +48,7 @@ public class SearchResultActivity extends BaseActivity {
 
 		String result = this.getIntent().getStringExtra("result");
 		// Stored statically so other classes can read the last search word.
-		SearchResultActivity.searchWord = result;
+		SearchActivity.searchWord = result;
 
 		thisContent = this;
 		player = new Player();
