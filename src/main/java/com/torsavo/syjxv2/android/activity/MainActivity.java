@@ -110,7 +110,7 @@ public class MainActivity extends TabActivity{
 	    String directory = Environment.getExternalStorageDirectory()+File.separator+"XJSYBook";
 	    File dicFile = new File(directory);
         ArrayList<String> bookNameList = new ArrayList<String>();
-        if(!bookNameList.isEmpty()){
+        if(dicFile.isDirectory()){
     		for (File f : dicFile.listFiles()) {
     	    	if(f.isDirectory()){
     	    		bookNameList.add(BooksName.search(f.getName()));
@@ -181,7 +181,7 @@ public class MainActivity extends TabActivity{
 	    String directory = Environment.getExternalStorageDirectory()+File.separator+"XJSYBook";
 	    File dicFile = new File(directory);
         ArrayList<String> bookNameList = new ArrayList<String>();
-        if(!bookNameList.isEmpty()){
+        if(dicFile.isDirectory()){
     		for (File f : dicFile.listFiles()) {
     	    	if(f.isDirectory()){
     	    		bookNameList.add(BooksName.search(f.getName()));
