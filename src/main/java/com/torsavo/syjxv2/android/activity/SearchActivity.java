@@ -202,7 +202,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 						// rows, so the clicked position picks the matching raw text while the list
 						// shows the cleaned form.
 						String tmpWord = perList.get(arg2).toString();
-						// The no-result row is in the adapter only, and clicking it does nothing.
+						// The no-result row holds the message itself, and clicking it does nothing.
 						if(!NO_RESULT_MSG.equalsIgnoreCase(tmpWord)){
 							searchWord=tmpWord;
 							textV.ShowView(sRate, 0);
@@ -734,6 +734,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 					adapter.add(EntityDataUtil.clearResult("" + w));
 				}
 			} else {
+				perList.addLast(NO_RESULT_MSG);
 				adapter.add(NO_RESULT_MSG);
 			}
 			listV.setAdapter(adapter);
@@ -1016,7 +1017,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 					DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
 					/** change the file name rule **/
-					request.setDestinationInExternalPublicDir(savePath.substring(savePath.lastIndexOf("X")-1)+"/", fileName);  // save path
+					request.setDestinationUri(Uri.fromFile(new File(savePath, fileName)));  // save path
 
 
 					request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
