@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.torsavo.syjxv2.android.activity.MainActivity;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import java.io.OutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Makes small books under XJSYBook and starts the app as a user does.
@@ -63,8 +65,13 @@ public class TestBooks {
 		}
 	}
 
-	/** Starts MainActivity; every audio file plays for 10 s. */
+	/**
+	 * Starts MainActivity on this test's storage; every audio file plays for 10 s. The database
+	 * helper that OpenHelperManager keeps from an earlier test is dropped.
+	 */
 	public static MainActivity startMain() {
+		ReflectionHelpers.setStaticField(OpenHelperManager.class, "helper", null);
+		ReflectionHelpers.setStaticField(OpenHelperManager.class, "instanceCount", 0);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}

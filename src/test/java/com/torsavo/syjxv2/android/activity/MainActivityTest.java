@@ -7,25 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.torsavo.syjxv2.android.TestBooks;
 import com.torsavo.syjxv2.android.util.EntityDataUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	@After
-	public void tearDown() {
-		OpenHelperManager.releaseHelper();
-	}
-
 	@Test
 	public void startsWithFourTabsTheRadioBarSwitchesAndTheThreeDaos() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = TestBooks.startMain();
 		TabHost host = main.getTabHost();
 		String[] tags = { "双语学习", "汉维字典", "学习记录", "设置" };
 		Class<?>[] activities = { StudyActivity.class, SearchActivity.class, RecordActivity.class, HelperActivity.class };

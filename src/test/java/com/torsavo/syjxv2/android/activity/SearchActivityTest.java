@@ -24,7 +24,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.torsavo.syjxv2.android.TestBooks;
 import com.torsavo.syjxv2.android.entity.SyPrintChar;
@@ -81,7 +80,6 @@ public class SearchActivityTest {
 	@After
 	public void tearDown() {
 		SearchActivity.downloading = false;
-		OpenHelperManager.releaseHelper();
 	}
 
 	private static void text(String textId, String bookId, String audio) throws Exception {

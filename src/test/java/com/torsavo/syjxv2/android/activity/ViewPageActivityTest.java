@@ -22,7 +22,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.torsavo.syjxv2.android.TestBooks;
 import com.torsavo.syjxv2.android.log.LoggerManager;
 import com.torsavo.syjxv2.android.view.GifView;
@@ -33,7 +32,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,11 +43,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewPageActivityTest {
-	@After
-	public void tearDown() {
-		OpenHelperManager.releaseHelper();
-	}
-
 	/** Taps the page at a point of the 850 x 1100 grid the activity maps touches to. */
 	static void tap(ViewPageActivity a, int gx, int gy) {
 		ViewFlipper f = (ViewFlipper) a.findViewById(R.id.viewflipper);

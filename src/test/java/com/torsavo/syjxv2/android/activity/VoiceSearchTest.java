@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.thinkit.MVC.MVCResult;
 import com.thinkit.MVC.MVCView;
@@ -27,7 +26,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSearchTest {
-	@After
-	public void tearDown() {
-		OpenHelperManager.releaseHelper();
-	}
-
 	@Test
 	public void spokenWordsFillTheCandidatesAndATappedCandidateIsSearched() throws Exception {
 		MainActivity main = TestBooks.startMain();
