@@ -1,9 +1,6 @@
 package com.torsavo.syjxv2.android;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -35,9 +32,7 @@ public class StartApp {
 	public void start() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		String tag = main.getTabHost().getCurrentTabTag();
-		Intent intent = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-		Class<? extends Activity> tabClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity tab = Robolectric.buildActivity(tabClass, intent).setup().get();
+		Activity tab = TestBooks.startTab(main, tag);
 		View content = ((ViewGroup) tab.findViewById(android.R.id.content)).getChildAt(0);
 		((ViewGroup) content.getParent()).removeView(content);
 		((FrameLayout) main.findViewById(android.R.id.tabcontent)).addView(content);

@@ -41,7 +41,8 @@ public class TestBooks {
 
 	/**
 	 * A book folder with a cover, data.xml (one index page with items for pages 0 and 1, then
-	 * the given tags and pages) and the given files as name, text pairs.
+	 * the given tags and pages) and the given files as name, text pairs; a name ending in .gbk is
+	 * written in GBK without that ending.
 	 */
 	public static File book(String id, int contentnum, String tags, String pages, String... files) throws IOException {
 		File dir = new File(root(), id);
@@ -50,15 +51,13 @@ public class TestBooks {
 				+ pages + "</book>", "utf-8");
 		write(new File(dir, "book1.gif"), "cover", "utf-8");
 		for (int i = 0; i + 1 < files.length; i += 2) {
-			write(new File(dir, files[i]), files[i + 1], files[i].endsWith(".gbk") ? "gbk" : "utf-8");
+			boolean gbk = files[i].endsWith(".gbk");
+			write(new File(dir, files[i].replace(".gbk", "")), files[i + 1], gbk ? "gbk" : "utf-8");
 		}
 		return dir;
 	}
 
 	public static void write(File file, String text, String charset) throws IOException {
-		if (file.getName().endsWith(".gbk")) {
-			file = new File(file.getPath().replace(".gbk", ""));
-		}
 		file.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(file)) {
 			out.write(text.getBytes(charset));
