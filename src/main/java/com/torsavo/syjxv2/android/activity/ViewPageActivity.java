@@ -230,6 +230,8 @@ public class ViewPageActivity extends BaseActivity {
 
 		myBtn = (SlidButton) findViewById(R.id.slipBtn);
 		myText = (TextView) findViewById(R.id.slipText);
+		// 新打开的书连读关闭，与开关一致
+		isLanDu = false;
 		myBtn.SetOnChangedListener(new SlidButton.OnChangedListener() {
 			public void OnChanged(boolean CheckState) {
 				if (CheckState) {
@@ -356,7 +358,7 @@ public class ViewPageActivity extends BaseActivity {
 						if (x1 > x2 && x1 - x2 > 160) {
 							// The last content page is pageId contentnum - 1. At that page a swipe
 							// redraws the current page instead of advancing.
-							if (book.nowPage.pageId == book.contentnum - 1) {
+							if (!book.isIndexPage() && book.nowPage.pageId == book.contentnum - 1) {
 								Toast t = Toast.makeText(ViewPageActivity.this,
 										"当前已是最后一页", Toast.LENGTH_LONG);
 								t.setGravity(Gravity.CENTER, 0, 0);
@@ -481,7 +483,7 @@ public class ViewPageActivity extends BaseActivity {
 		btnnext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (book.nowPage.pageId == book.contentnum - 1) {
+				if (!book.isIndexPage() && book.nowPage.pageId == book.contentnum - 1) {
 					Toast t = Toast.makeText(ViewPageActivity.this, "当前已是最后一页",
 							Toast.LENGTH_LONG);
 					t.setGravity(Gravity.CENTER, 0, 0);
@@ -742,11 +744,13 @@ public class ViewPageActivity extends BaseActivity {
 		long endTime = System.currentTimeMillis();
 		String lastTime = getTime();
 
-		// mlCount counts one-second ticks, so intTime is just the number of active seconds. For
-		// example, 125 ticks gives 125000 ms, and dividing by 1000 gives back 125.
+		// mlCount counts one-second ticks since the last save, so intTime is just the number of
+		// active seconds. For example, 125 ticks gives 125000 ms, and dividing by 1000 gives back
+		// 125. mlCount then starts again from zero, so the next save adds only its own seconds.
 		long distanceTime = mlCount * 1000;
 		long longTime = distanceTime / 1000;
 		int intTime = (int) longTime;
+		mlCount = 0;
 		// The record file gets three fields under the same book name: the total seconds, the page
 		// index, and the time of this save.
 		System.out.println("===============" + bookDataPath);

@@ -653,7 +653,6 @@ public class PageContent extends Page {
 							if(!cont.equals("B") && !cont.equals("E") && !cont.equals("BE") && cont!=null && !cont.equals("T")){
 								isKeyWord=true;
 								wo.iskeyWord=true;
-								keyWord.name=cont;
 								wo.type = "M";
 								it.list.add(wo);
 								this.rowList.add(it);
@@ -663,19 +662,21 @@ public class PageContent extends Page {
 								// at 春's x,y. "天" sits at the last index, so the end moves to 天's
 								// x,y and the word is appended. A one-character name gives one
 								// KeyWord per word.
-								if(keyWord.name.contains(wo.charecter.substring(0))){
-									if(keyWord.name.length()==1){
+								if(cont.contains(wo.charecter.substring(0))){
+									if(cont.length()==1){
 										
 										keyWord=new KeyWord();
+										keyWord.name=cont;
 										keyWord.BeginX=wo.x;
 										keyWord.BeginY=wo.y;
 										keyWord.EndX=wo.x;
 										keyWord.EndY=wo.y;
 										keywordList.add(keyWord);
 										keyWord.list.add(wo);
-									}else if(String.valueOf(keyWord.name.charAt(0)).equals(wo.charecter)){
-										if(String.valueOf(keyWord.name.charAt(1)).equals(wo.charecter)){
+									}else if(String.valueOf(cont.charAt(0)).equals(wo.charecter)){
+										if(String.valueOf(cont.charAt(1)).equals(wo.charecter)){
 											keyWord=new KeyWord();
+											keyWord.name=cont;
 											keyWord.BeginX=wo.x;
 											keyWord.BeginY=wo.y;
 											keywordList.add(keyWord);
@@ -683,6 +684,7 @@ public class PageContent extends Page {
 										}else{
 											
 											keyWord=new KeyWord();
+											keyWord.name=cont;
 											keyWord.BeginX=wo.x;
 											keyWord.BeginY=wo.y;
 											keyWord.EndX=wo.x;
@@ -690,12 +692,13 @@ public class PageContent extends Page {
 											keywordList.add(keyWord);
 											keyWord.list.add(wo);
 										}
-									}else if(keyWord.name.indexOf(wo.charecter.substring(0))>0&&keyWord.name.indexOf(wo.charecter.substring(0))<keyWord.name.length()-1){
+									}else if(cont.indexOf(wo.charecter.substring(0))>0&&cont.indexOf(wo.charecter.substring(0))<cont.length()-1){
 										
-										if(String.valueOf(keyWord.name.charAt(keyWord.name.indexOf(wo.charecter.substring(0)))).equals(wo.charecter)&&String.valueOf(keyWord.name.charAt(keyWord.name.indexOf(wo.charecter.substring(0))+1)).equals(wo.charecter)){
+										if(String.valueOf(cont.charAt(cont.indexOf(wo.charecter.substring(0)))).equals(wo.charecter)&&String.valueOf(cont.charAt(cont.indexOf(wo.charecter.substring(0))+1)).equals(wo.charecter)){
 											keyWord.list.add(wo);
 										}else{
 												keyWord=new KeyWord();
+												keyWord.name=cont;
 												keyWord.BeginX=wo.x;
 												keyWord.BeginY=wo.y;
 												keyWord.EndX=wo.x;
@@ -707,7 +710,6 @@ public class PageContent extends Page {
 										keyWord.EndX=wo.x;
 										keyWord.EndY=wo.y;
 										keyWord.list.add(wo);
-	                                         keywordList.add(keyWord);
 										
 									}
 									
@@ -746,23 +748,24 @@ public class PageContent extends Page {
 							// 类型字段之后还可以跟一个关键词字段
 							if(st.hasMoreTokens()){
 								String cont2=st.nextToken();
-								keyWord.name=cont2;
 								isKeyWord=true;
 								wo.iskeyWord=true;
-								if(keyWord.name.contains(wo.charecter.substring(0))){
+								if(cont2.contains(wo.charecter.substring(0))){
 									
-									if(keyWord.name.length()==1){
+									if(cont2.length()==1){
 										
 										keyWord=new KeyWord();
+										keyWord.name=cont2;
 										keyWord.BeginX=wo.x;
 										keyWord.BeginY=wo.y;
 										keyWord.EndX=wo.x;
 										keyWord.EndY=wo.y;
 										keywordList.add(keyWord);
 										keyWord.list.add(wo);
-									}else if(String.valueOf(keyWord.name.charAt(0)).equals(wo.charecter)){
-										if(String.valueOf(keyWord.name.charAt(1)).equals(wo.charecter)){
+									}else if(String.valueOf(cont2.charAt(0)).equals(wo.charecter)){
+										if(String.valueOf(cont2.charAt(1)).equals(wo.charecter)){
 											keyWord=new KeyWord();
+											keyWord.name=cont2;
 											keyWord.BeginX=wo.x;
 											keyWord.BeginY=wo.y;
 											keywordList.add(keyWord);
@@ -770,6 +773,7 @@ public class PageContent extends Page {
 										}else{
 											
 											keyWord=new KeyWord();
+											keyWord.name=cont2;
 											keyWord.BeginX=wo.x;
 											keyWord.BeginY=wo.y;
 											keyWord.EndX=wo.x;
@@ -777,12 +781,13 @@ public class PageContent extends Page {
 											keywordList.add(keyWord);
 											keyWord.list.add(wo);
 										}
-									}else if(keyWord.name.indexOf(wo.charecter.substring(0))>0&&keyWord.name.indexOf(wo.charecter.substring(0))<keyWord.name.length()-1){
+									}else if(cont2.indexOf(wo.charecter.substring(0))>0&&cont2.indexOf(wo.charecter.substring(0))<cont2.length()-1){
 										
-										if(String.valueOf(keyWord.name.charAt(keyWord.name.indexOf(wo.charecter.substring(0)))).equals(wo.charecter)&&String.valueOf(keyWord.name.charAt(keyWord.name.indexOf(wo.charecter.substring(0))+1)).equals(wo.charecter)){
+										if(String.valueOf(cont2.charAt(cont2.indexOf(wo.charecter.substring(0)))).equals(wo.charecter)&&String.valueOf(cont2.charAt(cont2.indexOf(wo.charecter.substring(0))+1)).equals(wo.charecter)){
 											keyWord.list.add(wo);
 										}else{
 												keyWord=new KeyWord();
+												keyWord.name=cont2;
 												keyWord.BeginX=wo.x;
 												keyWord.BeginY=wo.y;
 												keyWord.EndX=wo.x;
@@ -795,7 +800,6 @@ public class PageContent extends Page {
 										 keyWord.EndX=wo.x;
 											  keyWord.EndY=wo.y;
 											  keyWord.list.add(wo);
-											  keywordList.add(keyWord);
 									 
 										
 									}

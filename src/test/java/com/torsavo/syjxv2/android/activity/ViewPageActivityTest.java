@@ -95,6 +95,20 @@ public class ViewPageActivityTest {
 	}
 
 	@Test
+	public void nextAndASwipeLeftOnTheLastIndexPageOpenContentPageZero() throws Exception {
+		book("11744", 0, "<showTranslate>0</showTranslate><version>2</version>", pages(1));
+		ViewPageActivity page = openFromShelf();
+		page.findViewById(R.id.button2).performClick();
+		assertEquals(0, ViewPageActivity.book.getNowPageIndex());
+		page.findViewById(R.id.button1).performClick();
+		assertTrue(ViewPageActivity.book.isIndexPage());
+		ViewFlipper f = (ViewFlipper) page.findViewById(R.id.viewflipper);
+		f.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, ViewPageActivity.w * 0.9f, 100, 0));
+		f.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, ViewPageActivity.w * 0.1f, 100, 0));
+		assertEquals(0, ViewPageActivity.book.getNowPageIndex());
+	}
+
+	@Test
 	public void rowTapPlaysItsStretchAndUnderlinesMissesAndSilentPagesSaySo() throws Exception {
 		book("11744", 1, "<showTranslate>0</showTranslate><version>2</version>", pages(1) + "<page num=\"1\"></page>",
 				"scale/0.txt", ROWS, "scale/1.txt", ROWS, "m4a/a0.syxx", "audio");
@@ -128,6 +142,9 @@ public class ViewPageActivityTest {
 		lianDu.performClick();
 		assertFalse(ViewPageActivity.isLanDu);
 		assertFalse(page.player.isRuning);
+		lianDu.performClick();
+		openFromShelf();
+		assertFalse(ViewPageActivity.isLanDu);
 	}
 
 	@Test
@@ -173,6 +190,7 @@ public class ViewPageActivityTest {
 		page.nowview.draw(canvas);
 		assertTrue(shadowOf(canvas).getRectPaintHistoryCount() > 0);
 		tap(page, 80, 240);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals("春天", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(page.player.isRuning);
 	}
@@ -184,10 +202,16 @@ public class ViewPageActivityTest {
 		tap(page, 450, 380);
 		Thread.sleep(1100);
 		shadowOf(Looper.getMainLooper()).idle();
+		File file = new File(TestBooks.root(), "record.txt");
+		page.findViewById(R.id.button3).performClick();
+		String first = new String(Files.readAllBytes(file.toPath()), "gbk");
+		tap(page, 450, 380);
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ViewPageActivity.book.isIndexPage());
-		String record = new String(Files.readAllBytes(new File(TestBooks.root(), "record.txt").toPath()), "gbk");
+		String record = new String(Files.readAllBytes(file.toPath()), "gbk");
 		assertTrue(record, record.matches("汉语课本\t[1-9]\\d*\t1\t\\d{4}-\\d\\d-\\d\\d-[\\d:]+\\s*"));
+		// The second save, with no tick since the first, adds nothing to the total.
+		assertEquals(first.split("\t")[1], record.split("\t")[1]);
 		ViewPageActivity again = openFromShelf();
 		assertEquals(1, ViewPageActivity.book.getNowPageIndex());
 		again.shake_activity_back(null);

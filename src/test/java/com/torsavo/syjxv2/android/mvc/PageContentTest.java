@@ -37,6 +37,19 @@ public class PageContentTest {
 	}
 
 	@Test
+	public void chinesePagesMakeOneNamedKeywordPerWord() throws Exception {
+		PageContent page = page("1.春 chun1 100 200 1000 1500 B 春天\n天 tian1 300 200 1500 2000 E 春天\n"
+				+ "2.小 xiao3 100 400 2000 2500 B\n鸟 niao3 300 400 2500 3000 E 鸟\n", "gbk");
+		page.init(true, false, true, true);
+		assertEquals(2, page.keywordList.size());
+		KeyWord spring = page.keywordList.get(0), bird = page.keywordList.get(1);
+		assertEquals("春天", spring.name);
+		assertEquals(300, spring.EndX);
+		assertEquals("鸟", bird.name);
+		assertEquals(300, bird.BeginX);
+	}
+
+	@Test
 	public void oldLetterPagesMakeLetterRowsAndWordRowsWithTheirBoxes() throws Exception {
 		PageContent page = page("7 100 200 300 150 L\n$skip 1 2 3 4 5 B\n字 300 400 20 0 500 B\n母 340 400 20 500 900 E\n",
 				"utf-8");
