@@ -46,7 +46,6 @@ public class MainActivity extends TabActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -131,7 +130,7 @@ public class MainActivity extends TabActivity{
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("你确定退出吗？")
 			       .setCancelable(false)
 			       .setPositiveButton("确定", new DialogInterface.OnClickListener() {

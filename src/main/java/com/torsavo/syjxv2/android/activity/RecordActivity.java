@@ -58,15 +58,19 @@ public class RecordActivity extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Every subdirectory of XJSYBook counts as one book. Plain files are skipped. The record
-		// file is initialised before the view is built.
+		// Every subdirectory of XJSYBook counts as one book. Plain files are skipped, and a folder
+		// that can't be listed gives no books. The record file is initialised before the view is
+		// built.
 		String directory = Environment.getExternalStorageDirectory()
 				+ File.separator + "XJSYBook";
 		File dicFile = new File(directory);
 		ArrayList<String> bookNameList = new ArrayList<String>();
-		for (File f : dicFile.listFiles()) {
-			if (f.isDirectory()) {
-				bookNameList.add(BooksName.search(f.getName()));
+		File[] files = dicFile.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				if (f.isDirectory()) {
+					bookNameList.add(BooksName.search(f.getName()));
+				}
 			}
 		}
 		Record.initRecord(directory + "/record.txt", bookNameList);
@@ -78,8 +82,11 @@ public class RecordActivity extends Activity {
 		editor = sharedPreferences.edit();
 		screenWidth = dm.widthPixels;
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		// The volume found on entry is kept so that confirming exit can put it back.
-		currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		// The volume found on first entry is kept so that confirming exit can put it back; a
+		// recreated activity takes it from its saved state, not the forced volume.
+		currentVolume = savedInstanceState != null
+				? savedInstanceState.getInt("currentVolume")
+				: mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		int maxVolume = mAudioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		Log.v(AudioPlay.class.toString(),
@@ -172,6 +179,12 @@ public class RecordActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currentVolume", currentVolume);
 	}
 
 	/**

@@ -120,7 +120,6 @@ public class SearchResultActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		CurPageData.curPageAudioIsRunning = true;
 		textV.setSegmentArea();
 		String directory = Environment.getExternalStorageDirectory()
 				+ File.separator + "XJSYBook" + File.separator;
@@ -132,7 +131,9 @@ public class SearchResultActivity extends BaseActivity {
 
 		String audioPath = directory + getAudioPath(sps);
 		File audioFile = new File(audioPath);
-		if (audioFile.exists()) {
+		// With no audio path the base folder is left, which is no file to play.
+		if (audioFile.isFile()) {
+			CurPageData.curPageAudioIsRunning = true;
 			player.playLoad(audioPath, getApplicationContext(),
 					(int) sps.getSegStartTime(), (int) sps.getSegEndTime());
 		}
@@ -166,6 +167,12 @@ public class SearchResultActivity extends BaseActivity {
 					+ "M_" + spt.getAudioFilePath() + ".syxx";
 		}
 		return "";
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopPlayer();
+		super.onDestroy();
 	}
 
 	private void stopPlayer() {

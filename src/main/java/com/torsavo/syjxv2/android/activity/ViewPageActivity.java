@@ -247,7 +247,8 @@ public class ViewPageActivity extends BaseActivity {
 						} else {
 							Uri MUSIC_URL = Uri.parse(cont.audioPath);
 							// The temporary player is used only for the file's duration, so
-							// playback runs from the first row to the end.
+							// playback runs from the first row to the end, and is then released.
+							// Where it can't be made, -1 asks playLoad for the whole track.
 							MediaPlayer mp = MediaPlayer.create(
 									ViewPageActivity.this, MUSIC_URL);
 							// 判断是否播放
@@ -255,12 +256,15 @@ public class ViewPageActivity extends BaseActivity {
 								// 播放
 								if (!player.playLoad(cont.audioPath,
 										getApplicationContext(), beginpos,
-										mp.getDuration())) {
+										mp == null ? -1 : mp.getDuration())) {
 									Toast.makeText(ViewPageActivity.this,
 											"音频播放错误", Toast.LENGTH_LONG).show();
 								}
 							} else {
 								System.out.println("Do Nothing");
+							}
+							if (mp != null) {
+								mp.release();
 							}
 						}
 					}
@@ -418,6 +422,8 @@ public class ViewPageActivity extends BaseActivity {
 		bookDataPath = intent.getStringExtra("path");
 		bookPath = bookDataPath
 				.substring(0, bookDataPath.lastIndexOf("/") + 1);
+		// The book last shown is dropped, so a book that fails to load leaves none.
+		book = null;
 		try {
 			book = Book.initBook(bookDataPath);
 
@@ -448,6 +454,12 @@ public class ViewPageActivity extends BaseActivity {
 			e.printStackTrace();
 
 			loggerM.warn(LoggerManager.getExceptionMessage(e));
+			// A book that can't be loaded can't be shown: go back to where it was opened from. A
+			// record that can't be read leaves the book on its index page.
+			if (book == null) {
+				finish();
+				return;
+			}
 		}
 
 		ImageButton btnprev = (ImageButton) findViewById(R.id.button1);
@@ -622,11 +634,10 @@ public class ViewPageActivity extends BaseActivity {
 		// A null result means the file is missing or BitmapFactory could not decode it. Callers
 		// pass that null straight to the view.
 		Bitmap bitmap = null;
-		try {
-			FileInputStream fis = new FileInputStream(url);
+		try (FileInputStream fis = new FileInputStream(url)) {
 			bitmap = BitmapFactory.decodeStream(fis);
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			bitmap = null;
 		}
@@ -650,6 +661,7 @@ public class ViewPageActivity extends BaseActivity {
 			startActivity(intent);
 			ExitApplication.getInstance().exit();
 		} else {
+			stopPlayer();
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			finish();
@@ -868,8 +880,8 @@ public class ViewPageActivity extends BaseActivity {
 						System.out.println("有关键字~！！");
 						for (KeyWord key : cont.keywordList) {
 							// 点击文字框的位置判断
-							if (x1 > (key.BeginX - 50) * w / 800 && 
-									x1 < key.EndX * w / 800
+							if (x1 > key.BeginX - 50 && 
+									x1 < key.EndX
 									&& y1 > key.BeginY + 20 && y1<key.EndY+60) {
 								// 点击到关键字
 								String keyword = key.name;
@@ -905,11 +917,12 @@ public class ViewPageActivity extends BaseActivity {
 								ViewPageActivity.this, MUSIC_URL);
 
 						// In isLanDu mode playback runs from the clicked row to the end of the
-						// whole file. Otherwise it stops at the row's end position.
+						// whole file (-1 where mp can't be made). Otherwise it stops at the row's
+						// end position. mp is released after.
 						if (isLanDu) {
 							if (!player.playLoad(cont.audioPath,
 									getApplicationContext(),
-									row.getStartPos(), mp.getDuration())) {
+									row.getStartPos(), mp == null ? -1 : mp.getDuration())) {
 								Toast.makeText(this, "音频播放错误",
 										Toast.LENGTH_LONG).show();
 							}
@@ -920,6 +933,9 @@ public class ViewPageActivity extends BaseActivity {
 								Toast.makeText(this, "音频播放错误",
 										Toast.LENGTH_LONG).show();
 							}
+						}
+						if (mp != null) {
+							mp.release();
 						}
 					}
 				}
@@ -957,7 +973,7 @@ public class ViewPageActivity extends BaseActivity {
 			builder = new AlertDialog.Builder(ViewPageActivity.this);
 			ImageView img = new GifView(this);
 
-			imageView.setScaleType(ImageView.ScaleType.CENTER);
+			img.setScaleType(ImageView.ScaleType.CENTER);
 
 			try {
 				FileInputStream is = new FileInputStream(new File(path));
@@ -1000,7 +1016,9 @@ public class ViewPageActivity extends BaseActivity {
 			dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					mGifTask.stopTask();
+					if (mGifTask != null) {
+						mGifTask.stopTask();
+					}
 					builder = null;
 				}
 			});
@@ -1137,7 +1155,10 @@ public class ViewPageActivity extends BaseActivity {
 			publictimer.cancel();
 			publictimer.purge();
 			publictimer = null;
-			publichandler.removeMessages(publicmsg.what);
+			// No message exists before the first tick.
+			if (publicmsg != null) {
+				publichandler.removeMessages(publicmsg.what);
+			}
 		}
 
 		mlCount = 0;

@@ -54,6 +54,7 @@ public final class AudioPlay {
 						FileInputStream fis = new FileInputStream(new File(
 								bookSdcardPath + File.separator + audioName));
 						mMediaPlayer.setDataSource(fis.getFD());
+						fis.close();
 					} else {
 						AssetFileDescriptor afd = myWebView.getContext()
 								.getAssets().openFd(fpath);

@@ -34,7 +34,7 @@ public class Player {
 
 	/**
 	 * Releases any previous player and timer before creating a new player for audioUri. Returns
-	 * true in every case.
+	 * false when no player can be made for audioUri, true otherwise.
 	 */
 	public boolean playLoad(String audioUri, Context act, int start, int end) {
 		try {
@@ -54,6 +54,10 @@ public class Player {
 		}
 		Uri uri = Uri.parse(audioUri);
 		mediaPlayer = MediaPlayer.create(act.getApplicationContext(), uri);
+		if (mediaPlayer == null) {
+			isRuning = false;
+			return false;
+		}
 		isRuning = true;
 		try {
 			if (mediaPlayer != null) {
@@ -94,12 +98,13 @@ public class Player {
 					mediaPlayer.release();
 					// While ViewPageActivity.isLanDu is set, each completion recreates the player
 					// and replays the whole track from 0, so playback repeats until the flag is
-					// cleared.
+					// cleared. The replay keeps the running flags set.
 					if (ViewPageActivity.isLanDu) {
 						Uri uri = Uri.parse(audioUri);
 						mediaPlayer = MediaPlayer.create(act.getApplicationContext(),
 								uri);
 						playAudio(audioUri, act, 0, mediaPlayer.getDuration());
+						return;
 					}
 
 				} catch (Exception e) {

@@ -151,6 +151,9 @@ public class Book {
                 nowPage = tempPage;
                 // Marks the page as filled, so a later call does not append the row again.
                 nowPage.isEnd = true;
+            } else {
+                // A next page with no rows has nothing to give: stay on this page.
+                nowPage = tempPage;
             }
         }
     }

@@ -199,7 +199,7 @@ public class PageContent extends Page {
 							 this.rowList.add(it2);
 							 it2.list.add(wo);
 						} 
-					}else if(!str.endsWith("T")){
+					}else if(!str.isEmpty() && !str.endsWith("T")){
 						StringTokenizer st = new StringTokenizer(str, " ");
 						Word wo = new Word();
 						String cont = st.nextToken();
@@ -422,10 +422,10 @@ public class PageContent extends Page {
 	}
 	public boolean isValid(ArrayList<String> list) {
 		
-		if(list.isEmpty());{
+		if(list.isEmpty()){
 			return false;
 		}
-		
+		return true;
 	}
 	// 将第二页的第一行加入到当前页
 	public void addNextPageFirstRow(Row row) {
@@ -834,8 +834,8 @@ public class PageContent extends Page {
 	}
 	
 	/**
-	 * Returns every line with its terminator removed. Returns null when the file can't be opened
-	 * or read, including when the encoding name is unsupported.
+	 * Returns every line with its terminator removed. Returns an empty list when the file can't be
+	 * opened or read, including when the encoding name is unsupported.
 	 */
 	private ArrayList<String> readInputByRow(String path,String encoding) {
 		ArrayList<String> list=new ArrayList<String>();
@@ -862,7 +862,7 @@ public class PageContent extends Page {
 			return list;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return null;
+			return new ArrayList<String>();
 		}
 	}
 	

@@ -106,9 +106,11 @@ public class Record {
 		}
 		
 		// The rewritten line goes to the end, so line order changes on every write. When no line
-		// matched, str1 and str2 stay empty.
-		list.remove(str1);
-		list.add(str2);
+		// matched, str1 and str2 stay empty and the lines are left as they are.
+		if (!str1.equals("")) {
+			list.remove(str1);
+			list.add(str2);
+		}
 		
 		File mFile = new File(path);
 		try {
@@ -157,8 +159,10 @@ public class Record {
 			}
 		}
 		
-		list.remove(str1);
-		list.add(str2.toString());
+		if (!str1.equals("")) {
+			list.remove(str1);
+			list.add(str2.toString());
+		}
 		
 		File mFile = new File(path);
 		try {
@@ -201,8 +205,10 @@ public class Record {
 			}
 		}
 		
-		list.remove(str1);
-		list.add(str2);
+		if (!str1.equals("")) {
+			list.remove(str1);
+			list.add(str2);
+		}
 		
 		File mFile = new File(path);
 		try {
@@ -309,11 +315,10 @@ public class Record {
 	}
 	
 	/**
-	 * Compares the text before the first tab; a row without a tab makes substring throw
-	 * StringIndexOutOfBoundsException.
+	 * Compares the text before the first tab; a row without a tab belongs to no book.
 	 */
 	public static boolean isRowByBookName(String bookName,String row) {
-		if(bookName.equals(row.substring(0, row.indexOf("\t"))))
+		if(row.indexOf("\t") >= 0 && bookName.equals(row.substring(0, row.indexOf("\t"))))
 			return true;
 		else
 			return false;

@@ -54,7 +54,7 @@ public class MyView extends ImageView{
      * These are static, so word progress is shared by every instance and carries across rows until
      * initPram() resets it.
      */
-    private static int nowpos=0;
+    private static int nowpos=-1;
     private static int wordCount=1;
     private long nowtime=0;
     
@@ -240,11 +240,15 @@ public class MyView extends ImageView{
 				}
 				List<Word> wl=r.list;
 				if(wl!=null && wl.size()>0){
+					int wlen=wl.size();
+					// The clamp is needed because the static count may exceed a shorter list from
+					// another row.
+					wordCount=wordCount>wlen?wlen:wordCount;
 					// wordCount is 1-based, so the current word is the last one underlined.
 					nowWord=wl.get(wordCount-1);
-					int wlen=wl.size();
-					// nowpos 0 means timing of the current word has not started yet.
-					if(nowpos==0){
+					// nowpos -1 means timing of the current word has not started yet; a word may
+					// begin at 0.
+					if(nowpos==-1){
 						nowpos=nowWord.beginPos;
 						nowtime=new Date().getTime();
 					}else {
@@ -255,13 +259,10 @@ public class MyView extends ImageView{
 						int betime=(int) (new Date().getTime()-nowtime);
 						if(betime>bepos && wordCount<wlen){
 							wordCount++;
-							nowpos=0;
+							nowpos=-1;
 						}
 					}
 
-					// The clamp is needed because the static count may exceed a shorter list from
-					// another row.
-					wordCount=wordCount>wlen?wlen:wordCount;
 					for(int i=0;i<wordCount;i++){
 						Word w=wl.get(i);
 						drawWordLine(canvas,w);
@@ -315,7 +316,7 @@ public class MyView extends ImageView{
 	 * This resets the shared progress for all instances.
 	 */
 	public static void initPram(){
-		nowpos=0;
+		nowpos=-1;
 		wordCount=1;
 	}
 

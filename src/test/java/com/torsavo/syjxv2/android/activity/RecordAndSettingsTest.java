@@ -27,6 +27,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -40,6 +41,9 @@ public class RecordAndSettingsTest {
 
 	@Test
 	public void recordsTabListsBooksWithCoversWithTheirRecordsAndOpensThem() throws Exception {
+		// Before the book folder is there, the tab opens with no books.
+		RecordActivity empty = Robolectric.buildActivity(RecordActivity.class).setup().get();
+		assertEquals(0, ((GridView) empty.findViewById(R.id.Rphoto_gridView)).getAdapter().getCount());
 		File dir = book("11744", 0, "<showTranslate>0</showTranslate>", pages(1));
 		new File(TestBooks.root(), "11340").mkdirs();
 		MainActivity main = TestBooks.startMain();
@@ -90,6 +94,9 @@ public class RecordAndSettingsTest {
 		MainActivity main = TestBooks.startMain();
 		AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("你确定退出吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		for (String tag : new String[] { "双语学习", "汉维字典", "学习记录", "设置" }) {
 			ShadowProcess.clearKilledProcesses();
 			Activity tab = TestBooks.startTab(main, tag);

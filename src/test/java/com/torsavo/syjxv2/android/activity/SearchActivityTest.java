@@ -40,8 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +208,15 @@ public class SearchActivityTest {
 		assertTrue(result.player.mediaPlayer.isPlaying());
 		result.shake_activity_back(null);
 		assertTrue(result.isFinishing());
+		// Left by the system back key: its audio stops when the screen goes.
+		ActivityController<SearchResultActivity> again = Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
+		View tView = again.get().findViewById(R.id.tView);
+		tView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		tView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
+		again.get().onBackPressed();
+		again.pause().stop().destroy();
+		assertFalse(again.get().player.isRuning);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(again.get().player.mediaPlayer).getState());
 	}
 
 	@Test

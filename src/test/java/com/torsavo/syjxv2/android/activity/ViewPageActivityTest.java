@@ -28,6 +28,7 @@ import com.torsavo.syjxv2.android.view.GifView;
 import com.torsavo.syjxv2.android.view.SlidButton;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -37,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +142,10 @@ public class ViewPageActivityTest {
 		lianDu.performClick();
 		assertTrue(ViewPageActivity.isLanDu);
 		assertTrue(page.player.mediaPlayer.isPlaying());
+		// At the end of the track it plays again, and still counts as playing.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertTrue(page.player.isRuning);
+		assertTrue(page.player.mediaPlayer.isPlaying());
 		lianDu.performClick();
 		assertFalse(ViewPageActivity.isLanDu);
 		assertFalse(page.player.isRuning);
@@ -193,6 +200,62 @@ public class ViewPageActivityTest {
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals("春天", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(page.player.isRuning);
+		tap(page, 250, 240);
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void turningPagesLeavesNoPageImageOpen() throws Exception {
+		book("11744", 1, "<showTranslate>0</showTranslate><version>2</version>", pages(2), "png/0.syjx", "png", "png/1.syjx", "png");
+		ViewPageActivity page = openFromShelf();
+		tap(page, 450, 200);
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			page.findViewById(R.id.button2).performClick();
+			page.findViewById(R.id.button1).performClick();
+		}
+		assertTrue(new File("/proc/self/fd").list().length - open < 10);
+	}
+
+	@Test
+	public void aBookWhoseDataCannotBeReadClosesAgain() throws Exception {
+		book("11744", 0, "", pages(1));
+		assertTrue(openFromShelf().isFinishing());
+	}
+
+	@Test
+	public void audioThatCannotBeOpenedSaysSoOnARowTapAndWithLianDu() throws Exception {
+		File dir = book("11744", 0, "<showTranslate>0</showTranslate><version>2</version>", pages(1),
+				"scale/0.txt", ROWS, "m4a/a0.syxx", "audio");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(new File(dir, "m4a/a0.syxx").getPath()), new IOException("unreadable"));
+		ViewPageActivity page = openFromShelf();
+		tap(page, 450, 200);
+		tap(page, 300, 300);
+		assertEquals("音频播放错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(page.player.isRuning);
+		page.findViewById(R.id.slipBtn).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
+		tap(page, 300, 300);
+		assertEquals(3, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void underlineStepsOnFromAWordAtZeroAndFitsAShorterRow() throws Exception {
+		book("11744", 0, "<showTranslate>0</showTranslate><version>2</version>", pages(1),
+				"scale/0.txt", "1.再 zai4 100 200 0 0 BE\n2.你 ni3 100 400 0 0 B\n好 hao3 200 400 0 0 E\n", "m4a/a0.syxx", "audio");
+		ViewPageActivity page = openFromShelf();
+		tap(page, 450, 200);
+		tap(page, 300, 500);
+		page.nowview.draw(new Canvas());
+		Thread.sleep(5);
+		Canvas canvas = new Canvas();
+		page.nowview.draw(canvas);
+		assertEquals(2, shadowOf(canvas).getLinePaintHistoryCount());
+		// 连读 shows the page's first row, of one word.
+		page.findViewById(R.id.slipBtn).performClick();
+		canvas = new Canvas();
+		page.nowview.draw(canvas);
+		assertEquals(1, shadowOf(canvas).getLinePaintHistoryCount());
 	}
 
 	@Test

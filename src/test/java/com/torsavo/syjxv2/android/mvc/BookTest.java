@@ -44,6 +44,15 @@ public class BookTest {
 	}
 
 	@Test
+	public void anUnfinishedPageBeforeAPageWithNoRowsStaysShown() throws Exception {
+		File dir = TestBooks.book("11744", 1, "<showTranslate>1</showTranslate>", TestBooks.pages(2), "scale/0.txt", UNFINISHED_ROW);
+		Book book = Book.initBook(dir.getPath());
+		book.setNowPage(0);
+		book.now();
+		assertEquals(0, book.getNowPageIndex());
+	}
+
+	@Test
 	public void aPageWhoseLastRowRunsOnTakesTheNextPagesFirstRow() throws Exception {
 		Book book = book();
 		book.setNowPage(1);

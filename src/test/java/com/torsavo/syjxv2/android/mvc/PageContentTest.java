@@ -51,7 +51,7 @@ public class PageContentTest {
 
 	@Test
 	public void oldLetterPagesMakeLetterRowsAndWordRowsWithTheirBoxes() throws Exception {
-		PageContent page = page("7 100 200 300 150 L\n$skip 1 2 3 4 5 B\n字 300 400 20 0 500 B\n母 340 400 20 500 900 E\n",
+		PageContent page = page("7 100 200 300 150 L\n  \n$skip 1 2 3 4 5 B\n字 300 400 20 0 500 B\n母 340 400 20 500 900 E\n",
 				"utf-8");
 		page.init(false, true, true, false);
 		assertEquals(2, page.rowList.size());
@@ -66,6 +66,20 @@ public class PageContentTest {
 		assertEquals(200, words.beginY);
 		assertEquals(420, words.endX);
 		assertEquals(490, words.endY);
+	}
+
+	@Test
+	public void aTextFileThatCannotBeReadGivesAnEmptyPageInEveryFormat() throws Exception {
+		boolean[][] formats = { { false, false, false, false }, { true, false, false, false }, { true, false, true, true },
+				{ false, true, true, false }, { false, true, false, false } };
+		for (boolean[] f : formats) {
+			PageContent page = new PageContent();
+			File unreadable = new File(TestBooks.root(), "scale.txt");
+			unreadable.mkdirs();
+			page.txtPath = unreadable.getPath();
+			page.init(f[0], f[1], f[2], f[3]);
+			assertTrue(page.rowList.isEmpty());
+		}
 	}
 
 	@Test

@@ -33,6 +33,20 @@ public class RecordTest {
 	}
 
 	@Test
+	public void aLineWithoutATabAndWritesForABookWithoutALineLoseNoRecord() throws Exception {
+		String path = new File(TestBooks.root(), "record.txt").getPath();
+		TestBooks.write(new File(path), "甲\t90\t3\t2026-12-01-10:00:00\n\n", "gbk");
+		Record.initRecord(path, new ArrayList<String>(Arrays.asList("甲", "乙")));
+		List<String> kept = Arrays.asList("甲\t90\t3\t2026-12-01-10:00:00", "", "乙\t0\t-1\t还没学习\t");
+		assertEquals(kept, lines(path));
+		Record.writeTotalStudyTime(path, "丙", 45);
+		Record.writeNowPageIndex(path, "丙", 7);
+		Record.writeLastStudyTime(path, "丙", "2026-12-16-09:30:00");
+		assertEquals(kept, lines(path));
+		assertEquals(3, Record.getNowPageIndex(path, "甲", "gbk"));
+	}
+
+	@Test
 	public void writesAddTheSecondsAndReplaceThePageAndTheLastTime() throws Exception {
 		String path = new File(TestBooks.root(), "record.txt").getPath();
 		TestBooks.write(new File(path), "甲\t90\t3\t2026-12-01-10:00:00\n乙\t0\t-1\t还没学习\t\n", "gbk");
