@@ -181,8 +181,8 @@ public class SearchActivity extends Activity implements OnClickListener,
 		double sWidth = dm.widthPixels, sHeight = dm.heightPixels;
 		// The page is scaled by the smaller of the two ratios against an 800 by 1050 layout so it
 		// fits both ways. A 1080 by 1920 screen gives 1.35 and about 1.83, so sRate is 1.35.
-		double widthrate = sWidth / 800;
-		double heightrate = sHeight / 1050;
+		double widthrate = sWidth / ViewPageActivity.PAGE_WIDTH;
+		double heightrate = sHeight / ViewPageActivity.PAGE_HIGHT;
 		if (widthrate < heightrate) {
 			sRate = widthrate;
 		} else {

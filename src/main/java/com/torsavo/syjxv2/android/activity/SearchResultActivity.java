@@ -57,8 +57,8 @@ public class SearchResultActivity extends BaseActivity {
 		double sHeight = dm.heightPixels;
 		// The smaller of the two ratios is used, so an 800x1050 layout fits both ways. For
 		// example, 1080x1920 gives 1.35 and 1.83, so 1.35 is used.
-		double widthrate = sWidth / 800;
-		double heightrate = sHeight / 1050;
+		double widthrate = sWidth / ViewPageActivity.PAGE_WIDTH;
+		double heightrate = sHeight / ViewPageActivity.PAGE_HIGHT;
 		if (widthrate < heightrate) {
 			sRate = widthrate;
 		} else {

@@ -707,10 +707,9 @@ public class ViewPageActivity extends BaseActivity {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		// Key code 4 is the Back key. On a content page it saves progress and switches the book to
-		// page -1 while staying in this activity. On the index page it returns to MainActivity and
-		// exits.
-		if (keyCode == 4) {
+		// On a content page, Back saves progress and switches the book to page -1 while staying in
+		// this activity. On the index page it returns to MainActivity and exits.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			stopPlayer();
 
 			if (!book.isIndexPage()) {
@@ -723,7 +722,7 @@ public class ViewPageActivity extends BaseActivity {
 				flag = true;
 			} else {
 				Intent intent = new Intent(this, MainActivity.class);
-				intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				ExitApplication.getInstance().exit();
 				flag = super.onKeyDown(keyCode, event);

@@ -193,9 +193,9 @@ public class MyView extends ImageView{
 					int beginy=cont.keywordList.get(i).BeginY;
 					int endx=cont.keywordList.get(i).EndX;
 					int endy=cont.keywordList.get(i).EndY;
-					// Keyword boxes scale by w/800 and height/1050 in integer math, padded 20 left
-					// and 30 right. beginx 100 with w 1600 gives 160.
-					canvas.drawRect((beginx-20)*ViewPageActivity.w/800, (beginy+20)*getHeight()/PAGE_HIGHT, (endx+30)*ViewPageActivity.w/800,(endy+60)*getHeight()/PAGE_HIGHT, rPaint);
+					// Keyword boxes scale by w/PAGE_WIDTH and height/PAGE_HIGHT in integer math, padded
+					// 20 left and 30 right. beginx 100 with w 1600 gives 160.
+					canvas.drawRect((beginx-20)*ViewPageActivity.w/PAGE_WIDTH, (beginy+20)*getHeight()/PAGE_HIGHT, (endx+30)*ViewPageActivity.w/PAGE_WIDTH,(endy+60)*getHeight()/PAGE_HIGHT, rPaint);
 				}
 			}
 
@@ -205,7 +205,7 @@ public class MyView extends ImageView{
 				Item it=cont.itemList.get(i);
 				// The bar spans from x to its mirror w-x and is 90 page units tall. At height 2100
 				// that is 180 px.
-				int x=ViewPageActivity.w*(it.xPos-10)/800;
+				int x=ViewPageActivity.w*(it.xPos-10)/PAGE_WIDTH;
 				int y=getHeight()*(it.yPos-60)/PAGE_HIGHT;
 				int ypx=(getHeight()*90)/PAGE_HIGHT;
 				canvas.drawRect(x,y, ViewPageActivity.w-x,y+ypx,dPaint);
