@@ -250,7 +250,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 					// Only a press and release within 10 scaled units of each other counts as a
 					// tap; a larger move is not treated as selecting a segment.
 					if (Math.abs(x1 - x2) < 10 && Math.abs(y1 - y2) < 10) {
-						readThisSegment((int) x, (int) y);
+						readThisSegment(x, y);
 					}
 					break;
 				}
@@ -729,9 +729,9 @@ public class SearchActivity extends Activity implements OnClickListener,
 			if (rl != null && rl.size() > 0) {
 				for (int i = 0; i < rl.size(); i++) {
 					SyPrintSegment ss = (SyPrintSegment) rl.get(i);
-					String w = ss.getSegmentLangContent().toString();
+					String w = ss.getSegmentLangContent();
 					perList.addLast(w);
-					adapter.add(EntityDataUtil.clearResult("" + w));
+					adapter.add(EntityDataUtil.clearResult(w));
 				}
 			} else {
 				perList.addLast(NO_RESULT_MSG);
@@ -1058,7 +1058,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 	        
             Iterator<RunningServiceInfo> l = runningService.iterator();
 	        while (l.hasNext()) {
-	            RunningServiceInfo si = (RunningServiceInfo) l.next();
+	            RunningServiceInfo si = l.next();
 	            serviceInfo.append("pid: ").append(si.pid);
 	            serviceInfo.append("\nprocess: ").append(si.process);
 	            serviceInfo.append("\nservice: ").append(si.service);

@@ -537,7 +537,6 @@ public class ViewPageActivity extends BaseActivity {
 				switch (msg.what) {
 				case 1:
 					mlCount++;
-					int seconds = (int) mlCount;
 					break;
 				default:
 					break;
@@ -639,7 +638,6 @@ public class ViewPageActivity extends BaseActivity {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			bitmap = null;
 		}
 
 		return bitmap;
@@ -755,12 +753,9 @@ public class ViewPageActivity extends BaseActivity {
 		long endTime = System.currentTimeMillis();
 		String lastTime = getTime();
 
-		// mlCount counts one-second ticks since the last save, so intTime is just the number of
-		// active seconds. For example, 125 ticks gives 125000 ms, and dividing by 1000 gives back
-		// 125. mlCount then starts again from zero, so the next save adds only its own seconds.
-		long distanceTime = mlCount * 1000;
-		long longTime = distanceTime / 1000;
-		int intTime = (int) longTime;
+		// mlCount counts one-second ticks since the last save, so intTime is the number of active
+		// seconds. mlCount then starts again from zero, so the next save adds only its own seconds.
+		int intTime = (int) mlCount;
 		mlCount = 0;
 		// The record file gets three fields under the same book name: the total seconds, the page
 		// index, and the time of this save.

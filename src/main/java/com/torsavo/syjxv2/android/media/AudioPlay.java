@@ -45,7 +45,6 @@ public final class AudioPlay {
 						mMediaPlayer.reset();
 					}
 
-					String fpath = audioName;
 					Log.i(AudioPlay.class.toString(), audioName);
 					File fl = new File(bookSdcardPath + File.separator
 							+ audioName);
@@ -57,7 +56,7 @@ public final class AudioPlay {
 						fis.close();
 					} else {
 						AssetFileDescriptor afd = myWebView.getContext()
-								.getAssets().openFd(fpath);
+								.getAssets().openFd(audioName);
 						mMediaPlayer.setDataSource(afd.getFileDescriptor(),
 								afd.getStartOffset(), afd.getLength());
 						afd.close(); // 关闭流通道．
@@ -65,7 +64,7 @@ public final class AudioPlay {
 					// prepare is synchronous and blocks the handler's thread until the audio is
 					// loaded.
 					mMediaPlayer.prepare();
-					Log.v(AudioPlay.class.toString(), "Audio " + fpath
+					Log.v(AudioPlay.class.toString(), "Audio " + audioName
 							+ " is load");
 				} catch (Exception ex) {
 					ex.printStackTrace();

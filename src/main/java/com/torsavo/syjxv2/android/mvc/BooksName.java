@@ -43,13 +43,11 @@ public class BooksName {
             String string = it.next();
             if(string.equals(str)){
                 if (str!=null){
-                    String result = (String) map.get(str).toString();
-                    name = result;
+                    name = map.get(str);
                 }else{
                     while (it.hasNext()){
                         String key = it.next();
-                        String re = (String) map.get(key).toString();
-                        name = re;
+                        name = map.get(key);
                     }
                 }
             }

@@ -64,7 +64,7 @@ public class PageContent extends Page {
 							if (idPoit > 0) {
 								if (it == null) {
 									nowCharId = 0;
-									wo.charecter = cont.substring(0, cont.length());
+									wo.charecter = cont;
 								} else {
 									nowCharId += 1;
 									wo.charecter = cont;
@@ -662,7 +662,7 @@ public class PageContent extends Page {
 								// at 春's x,y. "天" sits at the last index, so the end moves to 天's
 								// x,y and the word is appended. A one-character name gives one
 								// KeyWord per word.
-								if(cont.contains(wo.charecter.substring(0))){
+								if(cont.contains(wo.charecter)){
 									if(cont.length()==1){
 										
 										keyWord=new KeyWord();
@@ -692,9 +692,9 @@ public class PageContent extends Page {
 											keywordList.add(keyWord);
 											keyWord.list.add(wo);
 										}
-									}else if(cont.indexOf(wo.charecter.substring(0))>0&&cont.indexOf(wo.charecter.substring(0))<cont.length()-1){
+									}else if(cont.indexOf(wo.charecter)>0&&cont.indexOf(wo.charecter)<cont.length()-1){
 										
-										if(String.valueOf(cont.charAt(cont.indexOf(wo.charecter.substring(0)))).equals(wo.charecter)&&String.valueOf(cont.charAt(cont.indexOf(wo.charecter.substring(0))+1)).equals(wo.charecter)){
+										if(String.valueOf(cont.charAt(cont.indexOf(wo.charecter))).equals(wo.charecter)&&String.valueOf(cont.charAt(cont.indexOf(wo.charecter)+1)).equals(wo.charecter)){
 											keyWord.list.add(wo);
 										}else{
 												keyWord=new KeyWord();
@@ -750,7 +750,7 @@ public class PageContent extends Page {
 								String cont2=st.nextToken();
 								isKeyWord=true;
 								wo.iskeyWord=true;
-								if(cont2.contains(wo.charecter.substring(0))){
+								if(cont2.contains(wo.charecter)){
 									
 									if(cont2.length()==1){
 										
@@ -781,9 +781,9 @@ public class PageContent extends Page {
 											keywordList.add(keyWord);
 											keyWord.list.add(wo);
 										}
-									}else if(cont2.indexOf(wo.charecter.substring(0))>0&&cont2.indexOf(wo.charecter.substring(0))<cont2.length()-1){
+									}else if(cont2.indexOf(wo.charecter)>0&&cont2.indexOf(wo.charecter)<cont2.length()-1){
 										
-										if(String.valueOf(cont2.charAt(cont2.indexOf(wo.charecter.substring(0)))).equals(wo.charecter)&&String.valueOf(cont2.charAt(cont2.indexOf(wo.charecter.substring(0))+1)).equals(wo.charecter)){
+										if(String.valueOf(cont2.charAt(cont2.indexOf(wo.charecter))).equals(wo.charecter)&&String.valueOf(cont2.charAt(cont2.indexOf(wo.charecter)+1)).equals(wo.charecter)){
 											keyWord.list.add(wo);
 										}else{
 												keyWord=new KeyWord();

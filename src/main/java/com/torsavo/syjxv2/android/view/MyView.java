@@ -105,7 +105,7 @@ public class MyView extends ImageView{
 	//初始化 缩放播放图标并准备画笔
 	private void initView(){
 
-		Drawable bmp = (Drawable)getContext().getResources().getDrawable(R.drawable.audioplay);
+		Drawable bmp = getContext().getResources().getDrawable(R.drawable.audioplay);
 		BitmapDrawable bd = (BitmapDrawable) bmp;
 		Bitmap bm = bd.getBitmap();
 		Matrix matrix = new Matrix();

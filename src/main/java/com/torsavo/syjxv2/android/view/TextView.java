@@ -310,7 +310,7 @@ public class TextView extends View implements Runnable{
 		}catch(Exception ex){
 			ex.printStackTrace();
 			// Restores the interrupt flag that the exception cleared.
-			thisThread.currentThread().interrupt();
+			thisThread.interrupt();
 		}
 	}
 
