@@ -83,7 +83,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 	private ListView listV;
 	private ListView recListV;
 
-	private Context thisContent;
+	private Context thisContext;
 	public Player player;
 
 	private int x;
@@ -175,7 +175,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		thisContent = this;
+		thisContext = this;
 		player = new Player();
 
 		double sWidth = dm.widthPixels, sHeight = dm.heightPixels;
@@ -767,7 +767,7 @@ public class SearchActivity extends Activity implements OnClickListener,
 	}
 
 	private void showTip(final String msg) {
-		Toast t = Toast.makeText(thisContent, msg, Toast.LENGTH_LONG);
+		Toast t = Toast.makeText(thisContext, msg, Toast.LENGTH_LONG);
 		t.setGravity(Gravity.CENTER, 0, 0);
 		t.show();
 		return;

@@ -30,7 +30,7 @@ public class SearchResultActivity extends BaseActivity {
 	public Player player;
 
 	public static String searchWord = "";
-	private Context thisContent;
+	private Context thisContext;
 	private int x;
 	private int y;
 
@@ -50,7 +50,7 @@ public class SearchResultActivity extends BaseActivity {
 		// Stored statically so other classes can read the last search word.
 		SearchActivity.searchWord = result;
 
-		thisContent = this;
+		thisContext = this;
 		player = new Player();
 
 		double sWidth = dm.widthPixels;

@@ -178,7 +178,7 @@ public class ViewPageActivity extends BaseActivity {
 	private Intent intent;
 	public static int x;
 	public static int y;
-	private Context thisContent;
+	private Context thisContext;
 
 	public static boolean dialogIsRunning = false;
 	public static boolean isgif = false;
@@ -305,7 +305,7 @@ public class ViewPageActivity extends BaseActivity {
 		}
 		player = new Player();
 		player1 = new MediaPlayer();
-		thisContent = this;
+		thisContext = this;
 
 		// 创建两个pageview对象用来处理页面滑动的动画处理
 		mv1 = new MyView(this);
@@ -372,10 +372,10 @@ public class ViewPageActivity extends BaseActivity {
 							}
 
 							pageViewFlipper.setInAnimation(AnimationUtils
-									.loadAnimation(thisContent,
+									.loadAnimation(thisContext,
 											R.anim.push_left_in));
 							pageViewFlipper.setOutAnimation(AnimationUtils
-									.loadAnimation(thisContent,
+									.loadAnimation(thisContext,
 											R.anim.push_left_out));
 
 							showNextPage();
@@ -475,18 +475,18 @@ public class ViewPageActivity extends BaseActivity {
 						showPage();
 					} else {
 						pageViewFlipper.setInAnimation(AnimationUtils
-								.loadAnimation(thisContent,
+								.loadAnimation(thisContext,
 										R.anim.push_right_in));
 						pageViewFlipper.setOutAnimation(AnimationUtils
-								.loadAnimation(thisContent,
+								.loadAnimation(thisContext,
 										R.anim.push_right_out));
 						showPrePage();
 					}
 				} else {
 					pageViewFlipper.setInAnimation(AnimationUtils
-							.loadAnimation(thisContent, R.anim.push_right_in));
+							.loadAnimation(thisContext, R.anim.push_right_in));
 					pageViewFlipper.setOutAnimation(AnimationUtils
-							.loadAnimation(thisContent, R.anim.push_right_out));
+							.loadAnimation(thisContext, R.anim.push_right_out));
 					showPrePage();
 				}
 			}
@@ -504,9 +504,9 @@ public class ViewPageActivity extends BaseActivity {
 				} else {
 
 					pageViewFlipper.setInAnimation(AnimationUtils
-							.loadAnimation(thisContent, R.anim.push_left_in));
+							.loadAnimation(thisContext, R.anim.push_left_in));
 					pageViewFlipper.setOutAnimation(AnimationUtils
-							.loadAnimation(thisContent, R.anim.push_left_out));
+							.loadAnimation(thisContext, R.anim.push_left_out));
 					showNextPage();
 
 				}

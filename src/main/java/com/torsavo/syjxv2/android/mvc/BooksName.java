@@ -21,11 +21,11 @@ public class BooksName {
             // them produce no empty tokens.
             String string = new String(InputStreamToByte(read), "gbk");
             read.close();
-            StringTokenizer amms = new StringTokenizer(string, "\r\n\t");
-            while(amms.hasMoreTokens()){
+            StringTokenizer tokens = new StringTokenizer(string, "\r\n\t");
+            while(tokens.hasMoreTokens()){
                 // Tokens pair up as key, then value. An odd token count throws
                 // NoSuchElementException, which the IOException handler does not catch.
-                map.put(amms.nextToken(),amms.nextToken());
+                map.put(tokens.nextToken(),tokens.nextToken());
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -48,8 +48,8 @@ public class Record {
 					}
 				}
 				
-				for(String stra:list) {
-					output.write(stra);
+				for(String line:list) {
+					output.write(line);
 					output.newLine();//换行
 				}
 				
@@ -90,26 +90,26 @@ public class Record {
 	public static void writeNowPageIndex(String path,String bookName,int index) {
 		ArrayList<String> list = readInputByRow(path, "gbk");
 		
-		String str1 = "";
-		String str2 = "";
+		String matchedLine = "";
+		String rewrittenLine = "";
 		//遍历全部行，找到此书对应的行，替换后重新写入
 		for(String str:list) {
 			if(isRowByBookName(bookName,str)) {
-				str1 = str;
+				matchedLine = str;
 				StringTokenizer token = new StringTokenizer(str,"\t");
-				str2+=token.nextToken()+'\t';
-				str2+=token.nextToken()+'\t';
+				rewrittenLine+=token.nextToken()+'\t';
+				rewrittenLine+=token.nextToken()+'\t';
 				token.nextToken();
-				str2+=index+"\t";
-				str2+=token.nextToken();
+				rewrittenLine+=index+"\t";
+				rewrittenLine+=token.nextToken();
 			}
 		}
 		
 		// The rewritten line goes to the end, so line order changes on every write. When no line
-		// matched, str1 and str2 stay empty and the lines are left as they are.
-		if (!str1.equals("")) {
-			list.remove(str1);
-			list.add(str2);
+		// matched, matchedLine and rewrittenLine stay empty and the lines are left as they are.
+		if (!matchedLine.equals("")) {
+			list.remove(matchedLine);
+			list.add(rewrittenLine);
 		}
 		
 		File mFile = new File(path);
@@ -118,8 +118,8 @@ public class Record {
 			FileOutputStream fos = new FileOutputStream(mFile);
 			OutputStreamWriter osr = new OutputStreamWriter(fos,"gbk");
 			BufferedWriter output = new BufferedWriter(osr);	
-			for(String stra:list) {
-				output.write(stra);
+			for(String line:list) {
+				output.write(line);
 				output.newLine();//换行
 			}
 			
@@ -136,12 +136,12 @@ public class Record {
 	public static void writeTotalStudyTime(String path,String bookName,int sTime) {
 		ArrayList<String> list = readInputByRow(path, "gbk");
 		
-		String str1 = "";
-		StringBuilder str2 = new StringBuilder();
+		String matchedLine = "";
+		StringBuilder rewrittenLine = new StringBuilder();
 		//遍历全部行，找到此书对应的行，替换后重新写入
 		for(String str:list) {
 			if(isRowByBookName(bookName,str)) {
-				str1 = str;
+				matchedLine = str;
 				StringTokenizer token = new StringTokenizer(str,"\t");
 				token.nextToken();
 				String sTimeStr = token.nextToken();
@@ -151,17 +151,17 @@ public class Record {
 				// 135.
 				int totalTime = Integer.parseInt(sTimeStr)+sTime;
 				
-				str2.append(bookName).append("\t");
-				str2.append(totalTime).append("\t");
-				str2.append(pageIndex).append("\t");
-				str2.append(lastTime).append("\t");
+				rewrittenLine.append(bookName).append("\t");
+				rewrittenLine.append(totalTime).append("\t");
+				rewrittenLine.append(pageIndex).append("\t");
+				rewrittenLine.append(lastTime).append("\t");
 				
 			}
 		}
 		
-		if (!str1.equals("")) {
-			list.remove(str1);
-			list.add(str2.toString());
+		if (!matchedLine.equals("")) {
+			list.remove(matchedLine);
+			list.add(rewrittenLine.toString());
 		}
 		
 		File mFile = new File(path);
@@ -170,8 +170,8 @@ public class Record {
 			FileOutputStream fos = new FileOutputStream(mFile);
 			OutputStreamWriter osr = new OutputStreamWriter(fos,"gbk");
 			BufferedWriter output = new BufferedWriter(osr);	
-			for(String stra:list) {
-				output.write(stra);
+			for(String line:list) {
+				output.write(line);
 				output.newLine();//换行
 			}
 			
@@ -190,24 +190,24 @@ public class Record {
 	public static void writeLastStudyTime(String path,String bookName,String endTime) {
 		ArrayList<String> list = readInputByRow(path, "gbk");
 		
-		String str1 = "";
-		String str2 = "";
+		String matchedLine = "";
+		String rewrittenLine = "";
 		//遍历全部行，找到此书对应的行，替换后重新写入
 		for(String str:list) {
 			if(isRowByBookName(bookName,str)) {
-				str1 = str;
+				matchedLine = str;
 				StringTokenizer token = new StringTokenizer(str,"\t");
-				str2+=token.nextToken()+'\t';
-				str2+=token.nextToken()+'\t';
-				str2+=token.nextToken()+'\t';
+				rewrittenLine+=token.nextToken()+'\t';
+				rewrittenLine+=token.nextToken()+'\t';
+				rewrittenLine+=token.nextToken()+'\t';
 				token.nextToken();
-				str2+=endTime;
+				rewrittenLine+=endTime;
 			}
 		}
 		
-		if (!str1.equals("")) {
-			list.remove(str1);
-			list.add(str2);
+		if (!matchedLine.equals("")) {
+			list.remove(matchedLine);
+			list.add(rewrittenLine);
 		}
 		
 		File mFile = new File(path);
@@ -216,8 +216,8 @@ public class Record {
 			FileOutputStream fos = new FileOutputStream(mFile);
 			OutputStreamWriter osr = new OutputStreamWriter(fos,"gbk");
 			BufferedWriter output = new BufferedWriter(osr);	
-			for(String stra:list) {
-				output.write(stra);
+			for(String line:list) {
+				output.write(line);
 				output.newLine();//换行
 			}
 			

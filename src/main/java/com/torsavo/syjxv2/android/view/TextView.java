@@ -39,15 +39,15 @@ public class TextView extends View implements Runnable{
 	private Thread drawTextLineThread=null;
 	private final int LINE_SIZE=18;
 	private boolean ThreadRuning=false;
-	private Context thisContent;
+	private Context thisContext;
 	
 	public TextView(Context context) {
 		super(context);
-		thisContent=context;
+		thisContext=context;
 	}
 	public TextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		thisContent=context;
+		thisContext=context;
 	}
 
 
@@ -71,10 +71,10 @@ public class TextView extends View implements Runnable{
 			st=null;
 		}
 		mPaint = new Paint();
-		setPaint("HXW", thisContent);
+		setPaint("HXW", thisContext);
 
 		hPaint = new Paint();
-		setHPaint("HXW", thisContent);
+		setHPaint("HXW", thisContext);
 
 		postInvalidate();
 	}
@@ -236,7 +236,7 @@ public class TextView extends View implements Runnable{
 		mPaint.setAntiAlias(true);
 		// The paint is rebuilt every frame because the previous frame left mPaint in the border or
 		// red color.
-		setPaint("HXW", thisContent);
+		setPaint("HXW", thisContext);
 		getTextContent(canvas);
 		mPaint.setColor(borderColor);
 		canvas.drawLine(0, 0, getWidth()-border, 0, mPaint);
