@@ -750,7 +750,6 @@ public class ViewPageActivity extends BaseActivity {
 
 		String directory = Environment.getExternalStorageDirectory()
 				+ File.separator + "XJSYBook";
-		long endTime = System.currentTimeMillis();
 		String lastTime = getTime();
 
 		// mlCount counts one-second ticks since the last save, so intTime is the number of active
